@@ -27,9 +27,9 @@ public final class AdCanvas extends Canvas implements AdListener, CommandListene
     private int tickCount = 0;  // ticks counted for the current ad
     private int adTimeout = 300; // tick limit for the current ad
     private Image adImage = null; // null while the ad is not loaded yet
-    private Command skipCommand;
+    private Command skipCommand = new Command("Skip", Command.BACK, 2);
     private Command clickCommand;
-    private Command exitCommand;
+    private Command exitCommand = new Command("Exit", Command.EXIT, 2);
     private int dotCount = 1;
     public AdManager adBanner = null; //for loading Ad
     private int width;

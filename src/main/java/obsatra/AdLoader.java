@@ -8,21 +8,21 @@ import unnamed.AdService;
 
 final class AdLoader implements Runnable {
 
-    private final AdRotator owner;
+    private final AdManager owner;
 
-    AdLoader(AdRotator owner) {
+    AdLoader(AdManager owner) {
 	this.owner = owner;
     }
 
     public final void run() {
 	try {
 	    Vector vector;
-	    if ((vector = AdService.fetchAd(AdRotator.getRequestParams(owner))) != null) {
-		AdRotator.setAdImage(owner, (Image) vector.elementAt(0));
-		AdRotator.setAdUrl(owner, (String) vector.elementAt(1));
+	    if ((vector = AdService.fetchAd(AdManager.getRequestParams(owner))) != null) {
+		AdManager.setAdImage(owner, (Image) vector.elementAt(0));
+		AdManager.setAdUrl(owner, (String) vector.elementAt(1));
 	    }
 	} catch (Exception exception) {
 	}
-	AdRotator.getCanvas(owner).repaint();
+	AdManager.getCanvas(owner).repaint();
     }
 }

@@ -7,35 +7,35 @@ import javax.microedition.lcdui.Image;
 import unnamed.AdService;
 
 final class AdRefresher implements Runnable {
-    private final AdRotator owner;
+    private final AdManager owner;
  
-    AdRefresher(AdRotator owner) {
+    AdRefresher(AdManager owner) {
 	this.owner = owner;
     }
 
    public final void run() {
 	try {
 	    Vector vector;
-	    if ((vector = AdService.fetchAd(AdRotator.getRequestParams(owner))) != null) {
-		AdRotator.setCurrentImage(owner,(Image) vector.elementAt(0));
-		if (AdRotator.getCurrentImage(owner).getHeight() > AdRotator.getMaxHeight(owner)) {
-		    AdRotator.setCurrentImage(owner, AdRotator.scaleImage(AdRotator.getCurrentImage(owner), AdRotator.getCurrentImage(owner).getWidth(), AdRotator.getMaxHeight(owner)));
+	    if ((vector = AdService.fetchAd(AdManager.getRequestParams(owner))) != null) {
+		AdManager.setCurrentImage(owner,(Image) vector.elementAt(0));
+		if (AdManager.getCurrentImage(owner).getHeight() > AdManager.getMaxHeight(owner)) {
+		    AdManager.setCurrentImage(owner, AdManager.scaleImage(AdManager.getCurrentImage(owner), AdManager.getCurrentImage(owner).getWidth(), AdManager.getMaxHeight(owner)));
 		}
-		AdRotator.setCurrentUrl(owner,(String) vector.elementAt(1));
-		AdRotator.getUpdateListener(owner).onAdUpdated();
+		AdManager.setCurrentUrl(owner,(String) vector.elementAt(1));
+		AdManager.getUpdateListener(owner).refresh();
 	    }
 	    Vector nextVector;
-	    if ((nextVector = AdService.fetchAd(AdRotator.getRequestParams(owner))) != null) {
-		if (AdRotator.getRefreshCount(owner) < AdRotator.getRefreshLimit(owner)) {
-		    AdRotator.setCurrentImage(owner,(Image) vector.elementAt(0));
-		    AdRotator.setCurrentUrl(owner,(String) vector.elementAt(1));
+	    if ((nextVector = AdService.fetchAd(AdManager.getRequestParams(owner))) != null) {
+		if (AdManager.getRefreshCount(owner) < AdManager.getRefreshLimit(owner)) {
+		    AdManager.setCurrentImage(owner,(Image) vector.elementAt(0));
+		    AdManager.setCurrentUrl(owner,(String) vector.elementAt(1));
 		}
-		AdRotator.setNextImage(owner,(Image) nextVector.elementAt(0));
-		AdRotator.setNextUrl(owner,(String) nextVector.elementAt(1));
-		AdRotator.getUpdateListener(owner).onAdUpdated();
+		AdManager.setNextImage(owner,(Image) nextVector.elementAt(0));
+		AdManager.setNextUrl(owner,(String) nextVector.elementAt(1));
+		AdManager.getUpdateListener(owner).refresh();
 	    }
 	} catch (Exception exception) {
 	}
-	AdRotator.getCanvas(owner).repaint();
+	AdManager.getCanvas(owner).repaint();
     }
 }

@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 
-public final class GameCanvas extends Canvas implements CommandListener, obsatra.g {
+public final class GameCanvas extends Canvas implements CommandListener, obsatra.ScreenCallback {
 
     private PlayerEndListener sound;
 
@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
     private int GAME_OVER_STATE = 4;
     private int LEVEL_SELECT_STATE = 8;
 
-    public obsatra.e softKeys;
+    public obsatra.AdManager softKeys;
     public static GameCanvas instance;
 
     private Image backgroundImage, backButtonImage, nextLevelImage, gameOverImage;
@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
     public static int enemyDieSprite2X = 622;
     public static int enemyDieSprite1X = 642;
     private static int shotState; // 1 = the player may fire, 2 = the enemy fires next
-    private static int canvasWidth, canvasHeight;
+    static int canvasWidth, canvasHeight;
     private static int bulletSpawns;
     private static int highScoreStage = 0;
     private boolean roadReset;
@@ -111,6 +111,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
     private boolean newHighScore;
 
     public GameCanvas(HitTheBeavers game) {
+        setFullScreenMode(true);
         getWidth();
         tickCount = 0;
         introY = 0;
@@ -122,7 +123,6 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         enemyBulletY = getHeight() / 2 - 20;
         newHighScore = false;
         highScoreShown = false;
-        setFullScreenMode(true);
         GameCanvas.instance = this;
         width = getWidth();
         height = getHeight();
@@ -130,7 +130,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
 
         sound = new PlayerEndListener(game);
         try {
-            sound.player = Manager.createPlayer(sound.getClass().getResourceAsStream("/res/game/event.mid"), "audio/mid");
+            sound.player = Manager.createPlayer(sound.getClass().getResourceAsStream("/res/game/event.mid"), "audio/midi");
             sound.player.setLoopCount(1);
             sound.player.realize();
             sound.player.prefetch();
@@ -188,7 +188,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         } catch (IOException e) {
             e.printStackTrace();
         }
-        softKeys = obsatra.e.a(HitTheBeavers.midlet, width, height, this, this, HitTheBeavers.isRFWP);
+        softKeys = obsatra.AdManager.getInstance(HitTheBeavers.midlet, width, height, this, this, HitTheBeavers.isRFWP);
         levelSelector = new LevelSelector(canvasWidth, canvasHeight, 25);
 
         int fontHeight = font.getHeight();
@@ -224,7 +224,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         System.out.println("value of opposite user X======" + enemyX);
         HitTheBeavers.manageCallBack = 2;
         g.setFont(font);
-        topBarHeight = softKeys.b();
+        topBarHeight = softKeys.getHeight();
         if (state == 0) {
             g.setColor(0xffffff);
             g.setFont(font);
@@ -421,10 +421,10 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
                 userHits = 0;
             }
             g.setColor(0xffffff);
-            g.drawString("Score: " + score, 0, softKeys.a_2() + 5, g.LEFT | g.TOP);
-            g.drawString("Level:" + level, width, softKeys.a_2() + 5, g.RIGHT | g.TOP);
-            softKeys.a(g, 0, 0);
-            softKeys.a(false);
+            g.drawString("Score: " + score, 0, softKeys.getTopBannerBottom() + 5, g.LEFT | g.TOP);
+            g.drawString("Level:" + level, width, softKeys.getTopBannerBottom() + 5, g.RIGHT | g.TOP);
+            softKeys.paint(g, 0, 0);
+            softKeys.setFullScreen(false);
             if (bulletMissed) {
                 bulletHitTicks++;
             }
@@ -465,8 +465,8 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             } else {
                 g.drawString("Score :" + score, canvasWidth / 2, canvasHeight / 2 - gameOverImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
             }
-            softKeys.a(g, 0, 0);
-            softKeys.a(false);
+            softKeys.paint(g, 0, 0);
+            softKeys.setFullScreen(false);
             if (MenuCanvas.backVisible) {
                 if (!HitTheBeavers.isNokiaAsha501()) {
                     g.drawImage(backButtonImage, width, height, g.RIGHT | g.BOTTOM);
@@ -474,11 +474,11 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             }
 
         } else if (state == MENU_STATE) {
-            softKeys.a(true);
-            softKeys.b(55030);
-            boolean ok = softKeys.a(g);
+            softKeys.setFullScreen(true);
+            softKeys.setBackground(55030);
+            boolean ok = softKeys.paintFullScreen(g);
             if (!ok) {
-                a(obsatra.e.a_9);
+                selectScreen(obsatra.AdManager.clickedAction);
             }
         } else if (state == NEXT_LEVEL_STATE) {
             levelKills = 0;
@@ -628,16 +628,16 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             }
         }
         if (state == PLAYING_STATE || state == GAME_OVER_STATE || state == NEXT_LEVEL_STATE) {
-            if (y > 0 && y < softKeys.a_2()) {
+            if (y > 0 && y < softKeys.getTopBannerBottom()) {
                 if (x > 0 && x < width) {
-                    softKeys.a(true, false);
+                    softKeys.setFocus(true, false);
                 }
-            } else if (y > height - softKeys.b() && y < height) {
+            } else if (y > height - softKeys.getHeight() && y < height) {
                 if (x > 0 && x < width - backButtonImage.getWidth()) {
-                    softKeys.a(false, true);
+                    softKeys.setFocus(false, true);
                 }
             } else {
-                softKeys.a(false, false);
+                softKeys.setFocus(false, false);
             }
         }
 
@@ -650,7 +650,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             }
         }
         repaint();
-        softKeys.a(x, y);
+        softKeys.pointerPressed(x, y);
     }
 
     protected final void keyPressed(int keyCode) {
@@ -664,16 +664,16 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             if (keyCode == -1) {
                 keyHeld = 1;
                 if (keyHeld == 1) {
-                    softKeys.a(true, false);
+                    softKeys.setFocus(true, false);
                 } else {
-                    softKeys.a(false, false);
+                    softKeys.setFocus(false, false);
                 }
             } else if (keyCode == -2) {
                 keyHeld = 2;
                 if (keyHeld == 2) {
-                    softKeys.a(false, true);
+                    softKeys.setFocus(false, true);
                 } else {
-                    softKeys.a(false, false);
+                    softKeys.setFocus(false, false);
                 }
             } else if (keyCode == -5) {
             } else if (keyCode == -7) {
@@ -705,7 +705,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             }
         }
         repaint();
-        softKeys.c(keyCode);
+        softKeys.keyPressed(keyCode);
     }
 
     protected final void keyReleased(int keyCode) {
@@ -725,7 +725,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         }
     }
 
-    public final void a() {
+    public final void refresh() {
     }
 
     private static void resetLevel() {
@@ -740,12 +740,12 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         roadX3 = canvasHeight;
     }
 
-    public final void a(int id) {
+    public final void selectScreen(int id) {
         if (HitTheBeavers.manageCallBack == 1) {
-            HitTheBeavers.midlet.mainCanvas.a(id);
+            HitTheBeavers.midlet.mainCanvas.selectScreen(id);
             return;
         } else {
-            if (id == obsatra.e.a_9) {
+            if (id == obsatra.AdManager.clickedAction) {
                 if (exitRequested) {
                     if (gameOver) {
                         HitTheBeavers.midlet.callMainCanvas();

@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import obsatra.AdCanvas;
-import obsatra.AppCallback;
+import obsatra.AdCallback;
 import unnamed.AppInfo;
 import unnamed.GameCanvas;
 
-public class HitTheBeavers extends MIDlet implements AppCallback {
+public class HitTheBeavers extends MIDlet implements AdCallback {
     public static Display display;
     public MenuCanvas mainCanvas;
     public static HitTheBeavers midlet;

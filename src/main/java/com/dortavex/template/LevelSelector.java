@@ -32,7 +32,7 @@ public final class LevelSelector {
 	this.screenHeight = screenHeight;
 
 	totalLevels = 25;
-	topMargin = GameCanvas.g.softKeys.getHeight();
+	topMargin = GameCanvas.instance.softKeys.getHeight();
 
 	levelCount = loadLevel();
 
@@ -140,7 +140,7 @@ public final class LevelSelector {
 		for (int k1 = 0; k1 < levelCount; k1++) {
 		    if (selectedIndex == k1) {
 			GameCanvas.level = selectedIndex + 1;
-			GameCanvas.g.state = 7;
+			GameCanvas.instance.state = 7;
 		    }
 		}
 	    }

@@ -388,7 +388,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
 
     public final void selectScreen(int clicked) {
         if (HitTheBeavers.manageCallBack == 2) {
-            GameCanvas.instance.onCallback(clicked);
+            GameCanvas.instance.selectScreen(clicked);
         } else {
             if (pendingScreen == 1) { // description
                 screenState = 1;
