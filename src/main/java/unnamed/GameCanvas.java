@@ -68,7 +68,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
     static int canvasWidth, canvasHeight;
     private static int bulletSpawns;
     private static int highScoreStage = 0;
-    private boolean roadReset;
+    private static boolean roadReset;
     private boolean levelAdvanced;
     private int nextLevelTicks;
     private boolean firing;
@@ -729,6 +729,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
     }
 
     private static void resetLevel() {
+        roadReset = false;
         roadX = 0;
         enemyX = 528;
         userDieX = 20;

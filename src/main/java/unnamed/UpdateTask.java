@@ -5,6 +5,7 @@ import java.util.TimerTask;
 final class UpdateTask extends TimerTask {
 
 	private GameCanvas gameCanvas;
+	private int lastState;
 
 	public UpdateTask(GameCanvas gameCanvas) {
 		this.gameCanvas = gameCanvas;
@@ -12,9 +13,10 @@ final class UpdateTask extends TimerTask {
 
 	public final void run() {
 		gameCanvas.updateGame();
-		// no repaint while play is paused
-		if (GameCanvas.repaintEnabled || gameCanvas.state != 7) {
+		// no repaint while play is paused; the first repaint of play starts it
+		if (GameCanvas.repaintEnabled || gameCanvas.state != 7 || lastState != 7) {
 			gameCanvas.repaint();
 		}
+		lastState = gameCanvas.state;
 	}
 }
