@@ -24,9 +24,7 @@ public class GameTest {
 
     @BeforeClass
     public static void startPhone() throws Exception {
-        start("No", null);
-        waitFor("Press Any Key", () -> screen().contains("Press Any Key"), 10000);
-        key(-5);
+        startAtMenu();
     }
 
     @AfterClass

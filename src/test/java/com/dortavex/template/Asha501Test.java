@@ -18,9 +18,7 @@ public class Asha501Test {
     @BeforeClass
     public static void startPhone() throws Exception {
         MIDletSystemProperties.setProperty("microedition.platform", "Nokia501");
-        start("No", null);
-        waitFor("Press Any Key", () -> screen().contains("Press Any Key"), 10000);
-        key(-5);
+        startAtMenu();
     }
 
     @AfterClass

@@ -62,6 +62,13 @@ public final class Phone {
                 "com.dortavex.template.HitTheBeavers"});
     }
 
+    /** Starts with ads off, the ad server answering No, and goes past the splash to the menu. */
+    public static void startAtMenu() throws Exception {
+        start("No", null);
+        waitFor("Press Any Key", () -> screen().contains("Press Any Key"), 10000);
+        key(-5);
+    }
+
     public static void stop() {
         if (adServer != null) {
             adServer.destroy();
