@@ -33,7 +33,7 @@ public class AdsTest {
     @Test
     public void t1TheServerApprovesTheStartAdShowsClickOpensItAndSkipOpensTheMenu() throws Exception {
         assertEquals("Yes", ParamStore.getParam("CheckADD"));
-        assertTrue(current() instanceof AdCanvas);
+        waitFor("the start ad screen", () -> current() instanceof AdCanvas, 5000);
         waitFor("the start ad", () -> !screen().contains("Processing"), 10000);
         press("Click");
         waitFor("the ad's link", () -> opened.size() == 1 && opened.get(0).contains("/click/"), 5000);
