@@ -85,7 +85,7 @@ public class AdsTest {
         key(-1); // Exit
         key(-5);
         assertEquals("2", ParamStore.getParam("RatedTime"));
-        assertTrue(current() instanceof AdCanvas);
+        waitFor("the end ad screen", () -> current() instanceof AdCanvas, 5000);
         waitFor("the end ad", () -> !screen().contains("Processing"), 10000);
         press("Exit");
         assertNotSame("the app ended", HitTheBeavers.midlet, MIDletBridge.getCurrentMIDlet());
