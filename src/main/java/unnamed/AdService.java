@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -25,14 +24,8 @@ public final class AdService {
 				return null;
 			}
 			in = connection.openInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			int ch;
-			while ((ch = in.read()) != -1) {
-				bytes.write(ch);
-			}
-			byte[] data = bytes.toByteArray();
 			Vector ad = new Vector();
-			ad.addElement(Image.createImage(data, 0, data.length));
+			ad.addElement(Image.createImage(in));
 			ad.addElement(connection.getHeaderField("Click-Url"));
 			ad.addElement(connection.getHeaderField("Ad-Id"));
 			return ad;
