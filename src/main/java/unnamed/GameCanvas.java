@@ -366,7 +366,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
                     }
                 }
             }
-            if (level >= 4) {
+            if (level >= 5) {
                 if (playerBullet != null && enemyDieSprite2 != null) {
                     if (playerBullet.getSprite().collidesWith(enemyDieSprite2, true)) {
                         score += 50;
@@ -451,6 +451,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         } else if (state == GAME_OVER_STATE) {
             resetLevel();
             userDieSprite = new Sprite(userDieImage, userDieImage.getWidth(), userDieImage.getHeight());
+            enemySprite = new Sprite(enemyDieImage, enemyDieImage.getWidth(), enemyDieImage.getHeight());
             if (level >= 7) {
                 userGirlSprite = new Sprite(userGirlImage, userGirlImage.getWidth(), userGirlImage.getHeight());
             }
@@ -588,7 +589,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
     }
 
     protected final void pointerPressed(int x, int y) {
-        lastPointerX = y;
+        lastPointerX = x;
         if (state == LEVEL_SELECT_STATE && levelSelector != null) {
             levelSelector.handlePointer(x, y);
             return;
@@ -734,7 +735,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         enemyX = 528;
         userDieX = 20;
         enemyDieSprite2X = 622;
-        enemyDieSprite1X = 662;
+        enemyDieSprite1X = 642;
         userGirlX = 10;
         roadX2 = -600;
         enemyShotX = 170;
@@ -783,6 +784,9 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
                         exitRequested = false;
                     }
                 } else if (gameOver) {
+                    if (score > highScore) {
+                        ParamStore.setParam("highscore", "" + score);
+                    }
                     state = GAME_OVER_STATE;
                     tickCount = 0;
                 } else if (levelAdvanced) {

@@ -80,6 +80,7 @@ public class GameTest {
         tap(120, 160); // the enemy is out of sight
         waitFor("the game-over screen", () -> GameCanvas.instance.state == GAME_OVER, 15000);
         assertTrue(screen().contains("Your current score :50"));
+        assertEquals("the high score is stored", "50", ParamStore.getParam("highscore"));
         key(-7);
         assertTrue(current() instanceof MenuCanvas);
         key(-5);
@@ -108,6 +109,20 @@ public class GameTest {
         assertEquals(PLAYING, GameCanvas.instance.state);
         assertEquals(5, GameCanvas.level);
         assertEquals("5", ParamStore.getParam("levelun"));
+    }
+
+    @Test
+    public void t7AfterAGameOverWithTheBeaverKilledStartPlaysLevelOneWithTheBeaver() throws Exception {
+        Thread.sleep(3000); // the shot back after the kill passes
+        waitForTheTurn();
+        waitFor("the road to come back", () -> GameCanvas.roadX == 0, 15000);
+        tap(120, 160); // a miss
+        waitFor("the game-over screen", () -> GameCanvas.instance.state == GAME_OVER, 15000);
+        key(-7);
+        key(-5);
+        assertEquals(1, GameCanvas.level);
+        fireAtEnemy();
+        waitFor("the next-level screen", () -> GameCanvas.instance.state == NEXT_LEVEL, 10000);
     }
 
     /** Fires once the road has turned and the enemy is in sight. */
