@@ -92,7 +92,6 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
          * Spacing between menu items.
          */
         itemGap = (screenHeight * 3) / 100; // 3% of screen
-        startY = (screenHeight - ((buttonImage.getHeight() * menuCount) + (itemGap * (menuCount - 1)))) / 2;
 
         // soft key back command
         if (HitTheBeavers.isNokiaAsha501()) {
@@ -106,6 +105,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
         } else {
             menuCount=5;
         }
+        startY = (screenHeight - ((buttonImage.getHeight() * menuCount) + (itemGap * (menuCount - 1)))) / 2;
     }
 
     private void loadImages() {

@@ -28,7 +28,7 @@ public class Asha501Test {
 
     @Test
     public void theMenuHasFourItemsAndBackIsACommandInTheMenuAndTheGame() throws Exception {
-        tap(120, 236); // where the fifth item, Exit, stands on other phones
+        tap(120, 250); // where the fifth item, Exit, stands on other phones
         assertTrue(current() instanceof MenuCanvas);
         key(-5); // Start
         tap(120, 160);
