@@ -52,7 +52,7 @@ public final class ParamStore {
 	    }
 	    recordStore.closeRecordStore();
 	    if (returnValue == "") {
-		addParam(param, value);
+		return addParam(param, value);
 	    }
 	    return "";
 	} catch (RecordStoreException e) {
