@@ -26,7 +26,7 @@ final class AdRefresher implements Runnable {
 	    }
 	    Vector nextVector;
 	    if ((nextVector = AdService.fetchAd(AdManager.getRequestParams(owner))) != null) {
-		if (AdManager.getRefreshCount(owner) < AdManager.getRefreshLimit(owner)) {
+		if (vector != null && AdManager.getRefreshCount(owner) < AdManager.getRefreshLimit(owner)) {
 		    AdManager.setCurrentImage(owner,(Image) vector.elementAt(0));
 		    AdManager.setCurrentUrl(owner,(String) vector.elementAt(1));
 		}
