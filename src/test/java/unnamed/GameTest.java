@@ -75,10 +75,7 @@ public class GameTest {
 
     @Test
     public void t4AMissIsShotBackGameOverThenBackAndStartPlaysFromLevelOne() throws Exception {
-        waitForTheTurn();
-        waitFor("the road to come back", () -> GameCanvas.roadX == 0, 15000);
-        tap(120, 160); // the enemy is out of sight
-        waitFor("the game-over screen", () -> GameCanvas.instance.state == GAME_OVER, 15000);
+        missUntilTheGameIsOver();
         assertTrue(screen().contains("Your current score :50"));
         assertEquals("the high score is stored", "50", ParamStore.getParam("highscore"));
         key(-7);
@@ -114,10 +111,7 @@ public class GameTest {
     @Test
     public void t7AfterAGameOverWithTheBeaverKilledStartPlaysLevelOneWithTheBeaver() throws Exception {
         Thread.sleep(3000); // the shot back after the kill passes
-        waitForTheTurn();
-        waitFor("the road to come back", () -> GameCanvas.roadX == 0, 15000);
-        tap(120, 160); // a miss
-        waitFor("the game-over screen", () -> GameCanvas.instance.state == GAME_OVER, 15000);
+        missUntilTheGameIsOver();
         key(-7);
         key(-5);
         assertEquals(1, GameCanvas.level);
@@ -130,6 +124,14 @@ public class GameTest {
         waitForTheTurn();
         waitFor("the enemy in sight", () -> GameCanvas.enemyX >= 150, 15000);
         tap(120, 160);
+    }
+
+    /** Fires with the enemy out of sight and waits for its shot back to end the game. */
+    private static void missUntilTheGameIsOver() throws InterruptedException {
+        waitForTheTurn();
+        waitFor("the road to come back", () -> GameCanvas.roadX == 0, 15000);
+        tap(120, 160);
+        waitFor("the game-over screen", () -> GameCanvas.instance.state == GAME_OVER, 15000);
     }
 
     /** Waits until the road, gone left, comes back. */
