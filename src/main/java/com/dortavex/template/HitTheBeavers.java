@@ -20,7 +20,7 @@ public class HitTheBeavers extends MIDlet implements AdCallback {
     public static String isRFWP = "";
     private boolean serverApproved = false;
 
-    private AdCanvas adManager;
+    private AdCanvas adCanvas;
     private GameCanvas gameCanvas;
 
     public static int manageCallBack = -1;
@@ -51,7 +51,7 @@ public class HitTheBeavers extends MIDlet implements AdCallback {
             if (isRFWP.equalsIgnoreCase(pasString)) {
                 mainCanvas = new MenuCanvas(this);
                 initGameCanvas();
-                initAdManager();
+                initAdCanvas();
             } else {
                 SplashCanvas splash = new SplashCanvas(this, false);
                 display.setCurrent(splash);
@@ -70,7 +70,7 @@ public class HitTheBeavers extends MIDlet implements AdCallback {
                     ParamStore.setParam(checkAddKey, pasString);
                     mainCanvas = new MenuCanvas(this);
                     initGameCanvas();
-                    initAdManager();
+                    initAdCanvas();
                 } else {
                     mainCanvas = new MenuCanvas(this);
                     initGameCanvas();
@@ -124,14 +124,14 @@ public class HitTheBeavers extends MIDlet implements AdCallback {
         if (!isRFWP.equalsIgnoreCase(pasString)) {
             destroyApp(true);
         } else {
-            adManager = new AdCanvas(this, AppInfo.smidNumber, AppInfo.stats, this);
-            adManager.showAtEnd();
+            adCanvas = new AdCanvas(this, AppInfo.smidNumber, AppInfo.stats, this);
+            adCanvas.showAtEnd();
         }
     }
 
-    private void initAdManager() {
-        adManager = new AdCanvas(this, AppInfo.smidNumber, AppInfo.stats, this);
-        adManager.showAtStart();
+    private void initAdCanvas() {
+        adCanvas = new AdCanvas(this, AppInfo.smidNumber, AppInfo.stats, this);
+        adCanvas.showAtStart();
     }
 
     public void startMainApp() {
