@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
     private int GAME_OVER_STATE = 4;
     private int LEVEL_SELECT_STATE = 8;
 
-    public obsatra.AdManager softKeys;
+    public obsatra.AdManager adManager;
     public static GameCanvas instance;
 
     private Image backgroundImage, backButtonImage, nextLevelImage, gameOverImage;
@@ -188,7 +188,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         } catch (IOException e) {
             e.printStackTrace();
         }
-        softKeys = obsatra.AdManager.getInstance(HitTheBeavers.midlet, width, height, this, this, HitTheBeavers.isRFWP);
+        adManager = obsatra.AdManager.getInstance(HitTheBeavers.midlet, width, height, this, this, HitTheBeavers.isRFWP);
         levelSelector = new LevelSelector(canvasWidth, canvasHeight, 25);
 
         int fontHeight = font.getHeight();
@@ -224,7 +224,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         System.out.println("value of opposite user X======" + enemyX);
         HitTheBeavers.manageCallBack = 2;
         g.setFont(font);
-        topBarHeight = softKeys.getHeight();
+        topBarHeight = adManager.getHeight();
         if (state == 0) {
             g.setColor(0xffffff);
             g.setFont(font);
@@ -421,10 +421,10 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
                 userHits = 0;
             }
             g.setColor(0xffffff);
-            g.drawString("Score: " + score, 0, softKeys.getTopBannerBottom() + 5, g.LEFT | g.TOP);
-            g.drawString("Level:" + level, width, softKeys.getTopBannerBottom() + 5, g.RIGHT | g.TOP);
-            softKeys.paint(g, 0, 0);
-            softKeys.setFullScreen(false);
+            g.drawString("Score: " + score, 0, adManager.getTopBannerBottom() + 5, g.LEFT | g.TOP);
+            g.drawString("Level:" + level, width, adManager.getTopBannerBottom() + 5, g.RIGHT | g.TOP);
+            adManager.paint(g, 0, 0);
+            adManager.setFullScreen(false);
             if (bulletMissed) {
                 bulletHitTicks++;
             }
@@ -466,8 +466,8 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             } else {
                 g.drawString("Score :" + score, canvasWidth / 2, canvasHeight / 2 - gameOverImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
             }
-            softKeys.paint(g, 0, 0);
-            softKeys.setFullScreen(false);
+            adManager.paint(g, 0, 0);
+            adManager.setFullScreen(false);
             if (MenuCanvas.backVisible) {
                 if (!HitTheBeavers.isNokiaAsha501()) {
                     g.drawImage(backButtonImage, width, height, g.RIGHT | g.BOTTOM);
@@ -475,9 +475,9 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             }
 
         } else if (state == MENU_STATE) {
-            softKeys.setFullScreen(true);
-            softKeys.setBackground(55030);
-            boolean ok = softKeys.paintFullScreen(g);
+            adManager.setFullScreen(true);
+            adManager.setBackground(55030);
+            boolean ok = adManager.paintFullScreen(g);
             if (!ok) {
                 selectScreen(obsatra.AdManager.clickedAction);
             }
@@ -629,16 +629,16 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             }
         }
         if (state == PLAYING_STATE || state == GAME_OVER_STATE || state == NEXT_LEVEL_STATE) {
-            if (y > 0 && y < softKeys.getTopBannerBottom()) {
+            if (y > 0 && y < adManager.getTopBannerBottom()) {
                 if (x > 0 && x < width) {
-                    softKeys.setFocus(true, false);
+                    adManager.setFocus(true, false);
                 }
-            } else if (y > height - softKeys.getHeight() && y < height) {
+            } else if (y > height - adManager.getHeight() && y < height) {
                 if (x > 0 && x < width - backButtonImage.getWidth()) {
-                    softKeys.setFocus(false, true);
+                    adManager.setFocus(false, true);
                 }
             } else {
-                softKeys.setFocus(false, false);
+                adManager.setFocus(false, false);
             }
         }
 
@@ -651,7 +651,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             }
         }
         repaint();
-        softKeys.pointerPressed(x, y);
+        adManager.pointerPressed(x, y);
     }
 
     protected final void keyPressed(int keyCode) {
@@ -665,16 +665,16 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             if (keyCode == -1) {
                 keyHeld = 1;
                 if (keyHeld == 1) {
-                    softKeys.setFocus(true, false);
+                    adManager.setFocus(true, false);
                 } else {
-                    softKeys.setFocus(false, false);
+                    adManager.setFocus(false, false);
                 }
             } else if (keyCode == -2) {
                 keyHeld = 2;
                 if (keyHeld == 2) {
-                    softKeys.setFocus(false, true);
+                    adManager.setFocus(false, true);
                 } else {
-                    softKeys.setFocus(false, false);
+                    adManager.setFocus(false, false);
                 }
             } else if (keyCode == -5) {
             } else if (keyCode == -7) {
@@ -706,7 +706,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             }
         }
         repaint();
-        softKeys.keyPressed(keyCode);
+        adManager.keyPressed(keyCode);
     }
 
     protected final void keyReleased(int keyCode) {

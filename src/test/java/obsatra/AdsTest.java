@@ -43,7 +43,7 @@ public class AdsTest {
 
     @Test
     public void t2FireOnAFocusedBannerOrATapOnOneOpensItsLink() throws Exception {
-        waitFor("the banners", () -> GameCanvas.instance.softKeys.getTopBannerBottom() > 0, 10000);
+        waitFor("the banners", () -> GameCanvas.instance.adManager.getTopBannerBottom() > 0, 10000);
         opened.clear();
         key(-1); // up past Start onto the top banner
         key(-5);

@@ -32,7 +32,7 @@ public final class LevelSelector {
 	this.screenHeight = screenHeight;
 
 	totalLevels = 25;
-	topMargin = GameCanvas.instance.softKeys.getHeight();
+	topMargin = GameCanvas.instance.adManager.getHeight();
 
 	levelCount = loadLevel();
 

@@ -59,7 +59,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
     private int helpY;
     private int lineSpacing;
 
-    private AdManager menuController;
+    private AdManager adManager;
 
     private int itemMarginPercent = (100 / (menuCount * 2)); // 10% of screen
 
@@ -86,8 +86,8 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
         aboutY = (screenHeight - (smallFont.getHeight() * aboutLines.length)) / 2;
         helpY = (screenHeight - (smallFont.getHeight() * helpLines.length)) / 2;
 
-        menuController = AdManager.getInstance(midlet, screenWidth, screenHeight, this, this, HitTheBeavers.isRFWP);
-        menuController.setAlpha(255);
+        adManager = AdManager.getInstance(midlet, screenWidth, screenHeight, this, this, HitTheBeavers.isRFWP);
+        adManager.setAlpha(255);
         /**
          * Spacing between menu items.
          */
@@ -155,8 +155,8 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
             g.drawImage(overlayImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
         if (screenState != 5) {
-            menuController.paint(g, 0, 0);
-            menuController.setFullScreen(false);
+            adManager.paint(g, 0, 0);
+            adManager.setFullScreen(false);
         }
         g.setFont(smallFont);
         g.setColor(0xffffff);
@@ -176,8 +176,8 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
         } else if (screenState == 5) {
             // background behind the full-screen advertisement
             g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
-            menuController.setFullScreen(true);
-            boolean stillShowing = menuController.paintFullScreen(g);
+            adManager.setFullScreen(true);
+            boolean stillShowing = adManager.paintFullScreen(g);
             if (!stillShowing) {
                 selectScreen(AdManager.clickedAction);
             }
@@ -244,21 +244,21 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
                     selectedIndex++;
                 }
                 if (selectedIndex == menuCount) {
-                    menuController.setFocus(false, true);
+                    adManager.setFocus(false, true);
                 } else {
-                    menuController.setFocus(false, false);
+                    adManager.setFocus(false, false);
                 }
             } else if (screenState == 3) {
                 if (privacyChoice > 0) {
                     privacyChoice--;
                     if (privacyChoice == 0) {
-                        menuController.setFocus(false, true);
+                        adManager.setFocus(false, true);
                     } else {
-                        menuController.setFocus(false, false);
+                        adManager.setFocus(false, false);
                     }
                 }
             } else {
-                menuController.setFocus(false, true);
+                adManager.setFocus(false, true);
             }
         } else if (keyCode == -1) { // up
             if (screenState == 0) {
@@ -268,21 +268,21 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
                     selectedIndex--;
                 }
                 if (selectedIndex == menuCount) {
-                    menuController.setFocus(true, false);
+                    adManager.setFocus(true, false);
                 } else {
-                    menuController.setFocus(false, false);
+                    adManager.setFocus(false, false);
                 }
             } else if (screenState == 3) {
                 if (privacyChoice < 2) {
                     privacyChoice++;
                     if (privacyChoice == 2) {
-                        menuController.setFocus(true, false);
+                        adManager.setFocus(true, false);
                     } else {
-                        menuController.setFocus(false, false);
+                        adManager.setFocus(false, false);
                     }
                 }
             } else {
-                menuController.setFocus(true, false);
+                adManager.setFocus(true, false);
             }
         } else if (keyCode == -5) { // fire
             if (screenState == 0) {
@@ -336,7 +336,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
                 screenState = 0;
             }
         }
-        menuController.keyPressed(keyCode);
+        adManager.keyPressed(keyCode);
         repaint();
 
     }
@@ -381,7 +381,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
                 midlet.iOpenUrl(AppText.privacyPolicyUrl);
             }
         }
-        menuController.pointerPressed(x, y);
+        adManager.pointerPressed(x, y);
     }
 
     private Command backCommand;
