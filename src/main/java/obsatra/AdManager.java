@@ -58,12 +58,12 @@ public final class AdManager {
     }
 
     /**
-     * The one instance; the first call's canvas and callback stay. Ads are on when isRFWP is "Yes".
+     * The one instance; the first call's canvas and callback stay. Ads are on when adsEnabled is "Yes".
      */
     public static AdManager getInstance(MIDlet midlet, int width, int height, Canvas canvas,
-	    ScreenCallback callback, String isRFWP) {
+	    ScreenCallback callback, String adsEnabled) {
 	if (instance == null) {
-	    instance = new AdManager(midlet, width, height, canvas, callback, "Yes".equalsIgnoreCase(isRFWP));
+	    instance = new AdManager(midlet, width, height, canvas, callback, "Yes".equalsIgnoreCase(adsEnabled));
 	}
 	return instance;
     }

@@ -188,7 +188,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         } catch (IOException e) {
             e.printStackTrace();
         }
-        adManager = obsatra.AdManager.getInstance(HitTheBeavers.midlet, width, height, this, this, HitTheBeavers.isRFWP);
+        adManager = obsatra.AdManager.getInstance(HitTheBeavers.midlet, width, height, this, this, HitTheBeavers.adsEnabled);
         levelSelector = new LevelSelector(canvasWidth, canvasHeight, 25);
 
         int fontHeight = font.getHeight();

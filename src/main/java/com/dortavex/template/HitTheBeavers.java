@@ -17,7 +17,7 @@ public class HitTheBeavers extends MIDlet implements AdCallback {
 
     public static String pasString = "Yes";
     private String checkAddKey = "CheckADD";
-    public static String isRFWP = "";
+    public static String adsEnabled = "";
     private boolean serverApproved = false;
 
     private AdCanvas adCanvas;
@@ -44,11 +44,11 @@ public class HitTheBeavers extends MIDlet implements AdCallback {
         String str = "";
         try {
             if (AppInfo.iof.equalsIgnoreCase("No")) {
-                isRFWP = pasString;
+                adsEnabled = pasString;
                 ParamStore.setParam(checkAddKey, pasString);
             }
-            isRFWP = ParamStore.getParam(checkAddKey);
-            if (isRFWP.equalsIgnoreCase(pasString)) {
+            adsEnabled = ParamStore.getParam(checkAddKey);
+            if (adsEnabled.equalsIgnoreCase(pasString)) {
                 mainCanvas = new MenuCanvas(this);
                 initGameCanvas();
                 initAdCanvas();
@@ -66,7 +66,7 @@ public class HitTheBeavers extends MIDlet implements AdCallback {
 
                 if (str.equalsIgnoreCase(pasString)) {
                     serverApproved = true;
-                    isRFWP = pasString;
+                    adsEnabled = pasString;
                     ParamStore.setParam(checkAddKey, pasString);
                     mainCanvas = new MenuCanvas(this);
                     initGameCanvas();
@@ -121,7 +121,7 @@ public class HitTheBeavers extends MIDlet implements AdCallback {
     }
 
     public void midpStop() {
-        if (!isRFWP.equalsIgnoreCase(pasString)) {
+        if (!adsEnabled.equalsIgnoreCase(pasString)) {
             destroyApp(true);
         } else {
             adCanvas = new AdCanvas(this, AppInfo.smidNumber, AppInfo.stats, this);
@@ -136,7 +136,7 @@ public class HitTheBeavers extends MIDlet implements AdCallback {
 
     public void startMainApp() {
         System.out.println("startMainApp");
-        if (isRFWP.equalsIgnoreCase(pasString) && !serverApproved) {
+        if (adsEnabled.equalsIgnoreCase(pasString) && !serverApproved) {
             SplashCanvas splash = new SplashCanvas(this, true);
             display.setCurrent(splash);
         } else {

@@ -86,7 +86,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
         aboutY = (screenHeight - (smallFont.getHeight() * aboutLines.length)) / 2;
         helpY = (screenHeight - (smallFont.getHeight() * helpLines.length)) / 2;
 
-        adManager = AdManager.getInstance(midlet, screenWidth, screenHeight, this, this, HitTheBeavers.isRFWP);
+        adManager = AdManager.getInstance(midlet, screenWidth, screenHeight, this, this, HitTheBeavers.adsEnabled);
         adManager.setAlpha(255);
         /**
          * Spacing between menu items.
