@@ -7,5 +7,5 @@ public interface AdCallback {
 
     void startMainApp();
 
-    void ExisMainApp();
+    void exitMainApp();
 }

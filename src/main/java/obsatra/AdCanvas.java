@@ -133,7 +133,7 @@ public final class AdCanvas extends Canvas implements AdListener, CommandListene
 		if (showingStart) {
 		    callback.startMainApp();
 		} else {
-		    callback.ExisMainApp();
+		    callback.exitMainApp();
 		}
 	    }
 	} catch (Exception e) {
@@ -147,14 +147,14 @@ public final class AdCanvas extends Canvas implements AdListener, CommandListene
 	if (showingStart) {
 	    callback.startMainApp();
 	} else {
-	    callback.ExisMainApp();
+	    callback.exitMainApp();
 	}
 
     }
 
     public final void commandAction(Command command, Displayable displayable) {
 	if (command == exitCommand) {
-	    callback.ExisMainApp();
+	    callback.exitMainApp();
 	} else if (command == clickCommand) {
 	    try {
 		midlet.platformRequest(clickUrl);

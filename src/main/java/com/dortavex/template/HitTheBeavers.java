@@ -144,7 +144,7 @@ public class HitTheBeavers extends MIDlet implements AdCallback {
         }
     }
 
-    public void ExisMainApp() {
+    public void exitMainApp() {
         destroyApp(true);
     }
 
