@@ -38,7 +38,7 @@ public final class AdCanvas extends Canvas implements AdListener, CommandListene
     private String clickUrl = "";
     private AdCallback callback; ///this will notify status of Ad activity
 
-    public AdCanvas(MIDlet midlet, int vservAppAdsEnabled, String url, AdCallback callback) { //constructor of this class
+    public AdCanvas(MIDlet midlet, int appId, String url, AdCallback callback) { //constructor of this class
 
 	try {
 	    this.midlet = midlet;
@@ -51,7 +51,7 @@ public final class AdCanvas extends Canvas implements AdListener, CommandListene
 	    height = getHeight();  // screen height
 	    display = Display.getDisplay(midlet); //get display of this midlet 
 
-	    adBanner = new AdManager(midlet, vservAppAdsEnabled, getWidth(), getHeight(), url, this); //for loading ads
+	    adBanner = new AdManager(midlet, appId, getWidth(), getHeight(), url, this); //for loading ads
 
 	    setTicker(new Ticker("We develop application and game for Symbian Android Blackberry Iphone and J2ME."));
 	    setTitle(title); // for this canvas title
@@ -96,7 +96,7 @@ public final class AdCanvas extends Canvas implements AdListener, CommandListene
 	    graphics.drawImage(adImage, width / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
 	} else {
 	    graphics.drawString("Processing", width / 2, height / 2, Graphics.HCENTER | Graphics.TOP);
-	    int startIndex = width / 2 + +font.stringWidth("Processing  ") / 2; // this will get center to text
+	    int startIndex = width / 2 + font.stringWidth("Processing  ") / 2; // this will get center to text
 
 	    for (int i = 1; i <= dotCount; i++) { // animated dots after the loading text
 		graphics.drawString(".", startIndex, height / 2, Graphics.HCENTER | Graphics.TOP); 
