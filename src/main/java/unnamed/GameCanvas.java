@@ -92,7 +92,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
     private boolean pauseShown;
     private int tickCount;
 
-    private DotSprite[] enemyBullets;
+    private DotSprite[] bulletDots;
     private String introText;
     private String[] introLines;
 
@@ -152,7 +152,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         timer = new Timer();
         timerTask = new UpdateTask(this);
         timer.schedule(timerTask, 0, 50);
-        enemyBullets = new DotSprite[50];
+        bulletDots = new DotSprite[50];
         try {
             upImage = Image.createImage("/res/game/up.png");
             okImage = Image.createImage("/res/game/ok.png");
@@ -252,7 +252,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
                 userDieSprite.paint(g);
             }
             drawExplosions(g);
-            updateBullets(g);
+            updateBulletDots(g);
             if (health <= 0) {
                 state = MENU_STATE;
                 gameOver = true;
@@ -279,7 +279,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
                 }
             }
             if (firing) {
-                spawnEnemyBullet();
+                spawnBulletDot();
             }
 
             if (!roadReset && shotState != 2) {
@@ -499,22 +499,22 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         }
     }
 
-    private void updateBullets(Graphics g) {
+    private void updateBulletDots(Graphics g) {
         for (int i = 0; i < 50; i++) {
-            if (enemyBullets[i] == null) {
+            if (bulletDots[i] == null) {
                 continue;
             }
-            enemyBullets[i].advance();
-            if (enemyBullets[i].getPositionX() > canvasWidth || enemyBullets[i].getPositionY() > canvasHeight) {
-                enemyBullets[i] = null;
+            bulletDots[i].advance();
+            if (bulletDots[i].getPositionX() > canvasWidth || bulletDots[i].getPositionY() > canvasHeight) {
+                bulletDots[i] = null;
             }
         }
     }
 
-    private void spawnEnemyBullet() {
+    private void spawnBulletDot() {
         for (int i = 0; i < 50; i++) {
-            if (enemyBullets[i] == null && playerBullet != null) {
-                enemyBullets[i] = new DotSprite(playerBullet.getX(), 0, playerBullet.getY());
+            if (bulletDots[i] == null && playerBullet != null) {
+                bulletDots[i] = new DotSprite(playerBullet.getX(), 0, playerBullet.getY());
                 break;
             }
         }
