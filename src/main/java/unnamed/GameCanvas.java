@@ -162,11 +162,8 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             leftImage = Bullet.scaleImage(leftImage, Bullet.percentOf(width, 14), Bullet.percentOf(height, 10));
             rightImage = Bullet.scaleImage(rightImage, Bullet.percentOf(width, 14), Bullet.percentOf(height, 10));
             upImage = Bullet.scaleImage(upImage, Bullet.percentOf(width, 14), Bullet.percentOf(height, 10));
-            int upImageDy = upImage.getHeight();
             downImage = Bullet.scaleImage(downImage, Bullet.percentOf(width, 14), Bullet.percentOf(height, 10));
-            int downImageDy = downImage.getHeight();
             okImage = Bullet.scaleImage(okImage, Bullet.percentOf(height, 14), Bullet.percentOf(height, 10));
-            int okImageDy = okImage.getHeight();
             userGirlImage = Image.createImage("/res/game/user_girl1.png");
             userGirlSprite = new Sprite(userGirlImage, userGirlImage.getWidth(), userGirlImage.getHeight());
             enemyDieImage1 = Image.createImage("/res/game/opo_die1.png");
@@ -183,20 +180,17 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             pauseImage = Bullet.scaleImage(pauseImage, Bullet.percentOf(canvasWidth, 25), Bullet.percentOf(canvasHeight, 12));
             playImage = Image.createImage("/res/menu/play.png");
             playImage = Bullet.scaleImage(playImage, Bullet.percentOf(canvasWidth, 25), Bullet.percentOf(canvasHeight, 12));
-            int pauseImageDx = roadImage.getWidth();
-            int pauseImageDy = roadImage.getHeight();
         } catch (IOException e) {
             e.printStackTrace();
         }
         adManager = obsatra.AdManager.getInstance(HitTheBeavers.midlet, width, height, this, this, HitTheBeavers.adsEnabled);
         levelSelector = new LevelSelector(canvasWidth, canvasHeight, 25);
 
-        int fontHeight = font.getHeight();
         introLines = Bullet.wrapText(introText, font, width - Bullet.percentOf(width, 30));
         if (introLines.length == 1) {
             introY = (height / 2);
         } else {
-            introY = (height / 2) - (int) ((introLines.length * font.getHeight()) / 2);
+            introY = (height / 2) - ((introLines.length * font.getHeight()) / 2);
         }
         try {
             backgroundImage = Image.createImage("/res/game/background.png");
@@ -204,11 +198,8 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
             backButtonImage = Image.createImage("/res/menu/back.png");
             nextLevelImage = Image.createImage("/res/game/nextlevel.png");
             gameOverImage = Image.createImage("/res/game/Game-over.png");
-            int nextLevelImageDx = nextLevelImage.getWidth();
-            int nextLevelImageDy = nextLevelImage.getHeight();
 
             backButtonImage = Bullet.scaleImage(backButtonImage, Bullet.percentOf(width, 25), Bullet.percentOf(height, 12));
-            int backButtonDx = backButtonImage.getWidth();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -545,7 +536,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
                     nextLevelTicks = 0;
                 }
             }
-            int newScore = currentScore = score;
+            currentScore = score;
             if (state == PLAYING_STATE) {
                 if (fireHeld) {
                     holdTicks++;
@@ -562,7 +553,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
                 tickCount++;
 
                 if (highScoreStage == 0) {
-                    if (newScore > highScore && highScoreShown == false) {
+                    if (currentScore > highScore && highScoreShown == false) {
                         winTicks++;
                         newHighScore = true;
                         highScoreShown = true;
@@ -761,7 +752,6 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
                         roadReset = false;
                         shotState = 0;
                         userDieX = 20;
-                        enemyShotX = 574;
                         enemyShotX = 290;
                         playerBulletX = 50;
                         playerBulletY = canvasHeight / 2;
