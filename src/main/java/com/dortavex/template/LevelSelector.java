@@ -136,7 +136,6 @@ public final class LevelSelector {
 	    if (j > k && j < k + (unlockedImage.getHeight())
 		    && i > l && i < l + unlockedImage.getWidth()) {
 		selectedIndex = index;
-		int rowBoundsMargin = -5;
 		for (int k1 = 0; k1 < levelCount; k1++) {
 		    if (selectedIndex == k1) {
 			GameCanvas.level = selectedIndex + 1;

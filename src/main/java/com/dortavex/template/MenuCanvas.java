@@ -342,8 +342,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
     }
 
     private static void showRatingPrompt() {
-        RatingPrompt r = new RatingPrompt(HitTheBeavers.midlet, AppInfo.appName);
-        r.show();
+        new RatingPrompt(HitTheBeavers.midlet, AppInfo.appName).show();
     }
     private int pendingScreen;
 

@@ -11,7 +11,6 @@ final class RepaintTask extends TimerTask {
     }
 
     public final void run() {
-	SplashCanvas splashscreen = this.splashScreen;
-	splashscreen.repaint();
+	splashScreen.repaint();
     }
 }
