@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
 
     private int highScore;
     private int spareCounter = 0;
-    private static int PLAYING_STATE = 7;
+    public static int PLAYING_STATE = 7;
 
     private int NEXT_LEVEL_STATE = 2;
     private int MENU_STATE = 3;

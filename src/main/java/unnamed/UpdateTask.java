@@ -14,7 +14,7 @@ final class UpdateTask extends TimerTask {
 	public final void run() {
 		gameCanvas.updateGame();
 		// no repaint while play is paused; the first repaint of play starts it
-		if (GameCanvas.repaintEnabled || gameCanvas.state != 7 || lastState != 7) {
+		if (GameCanvas.repaintEnabled || gameCanvas.state != GameCanvas.PLAYING_STATE || lastState != GameCanvas.PLAYING_STATE) {
 			gameCanvas.repaint();
 		}
 		lastState = gameCanvas.state;

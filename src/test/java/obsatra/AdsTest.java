@@ -69,7 +69,7 @@ public class AdsTest {
         key(-5);
         tap(120, 160);
         tap(72, 70); // level 1, below the top banner
-        assertEquals(7, GameCanvas.instance.state);
+        assertEquals(GameCanvas.PLAYING_STATE, GameCanvas.instance.state);
         assertTrue(screen().contains("Score: 0 @45"));
         Thread.sleep(1000); // the next full-screen ad loads
         key(-7);

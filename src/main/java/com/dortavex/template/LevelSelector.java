@@ -139,7 +139,7 @@ public final class LevelSelector {
 		for (int k1 = 0; k1 < levelCount; k1++) {
 		    if (selectedIndex == k1) {
 			GameCanvas.level = selectedIndex + 1;
-			GameCanvas.instance.state = 7;
+			GameCanvas.instance.state = GameCanvas.PLAYING_STATE;
 		    }
 		}
 	    }

@@ -37,8 +37,8 @@ public final class MenuCanvas extends Canvas implements CommandListener, ScreenC
     private Image privacySelImage;
     private static Image overlayImage;
 
-    private Font smallFont = Font.getFont(0, 0, 8);
-    private Font largeFont = Font.getFont(0, 0, 0);
+    private Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
     private int selectedIndex;
     /**

@@ -15,7 +15,7 @@ public final class SplashCanvas extends Canvas {
     private Image mainImage;
     private int screenWidth, screenHeight;
     private Timer logoTimer;
-    private Font font = Font.getFont(0, 0, 8);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private HitTheBeavers midlet;
 
     private int frameCount = 0;

@@ -33,7 +33,7 @@ public class Asha501Test {
         key(-5); // Start
         tap(120, 160);
         tap(72, 34); // level 1
-        assertEquals(7, GameCanvas.instance.state);
+        assertEquals(GameCanvas.PLAYING_STATE, GameCanvas.instance.state);
         press("BACK");
         assertTrue(current() instanceof MenuCanvas);
         press("BACK");
