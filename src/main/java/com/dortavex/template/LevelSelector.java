@@ -70,8 +70,8 @@ public final class LevelSelector {
 	startY = topMargin + 10;
     }
 
-    public static void saveLevel(int i) {
-	ParamStore.setParam(levelKey, "" + i);
+    public static void saveLevel(int level) {
+	ParamStore.setParam(levelKey, "" + level);
     }
 
     private static int loadLevel() {
@@ -99,11 +99,11 @@ public final class LevelSelector {
 
 		selectedY = i;
 	    }
-	    int i2 = k + 1;
+	    int levelNumber = k + 1;
 	    if (k < levelCount) {
 		graphics.drawImage(unlockedImage, j, i, 0);
 		graphics.setColor(0x00ffffff);
-		graphics.drawString(i2 + "", j + (unlockedImage.getWidth() / 2),
+		graphics.drawString(levelNumber + "", j + (unlockedImage.getWidth() / 2),
 			i + (unlockedImage.getHeight() / 2) - (font.getHeight() / 2),
 			Graphics.HCENTER | Graphics.TOP);
 
@@ -129,12 +129,12 @@ public final class LevelSelector {
 	}
     }
 
-    public final void handlePointer(int i, int j) {
+    public final void handlePointer(int x, int y) {
 	int k = startY;
 	int l = cellSize;
 	for (int index = 0; index < levelCount; index++) {
-	    if (j > k && j < k + (unlockedImage.getHeight())
-		    && i > l && i < l + unlockedImage.getWidth()) {
+	    if (y > k && y < k + (unlockedImage.getHeight())
+		    && x > l && x < l + unlockedImage.getWidth()) {
 		selectedIndex = index;
 		for (int k1 = 0; k1 < levelCount; k1++) {
 		    if (selectedIndex == k1) {
