@@ -86,7 +86,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
     private Timer timer;
     private UpdateTask timerTask;
     private int keyAction;
-    private static boolean leftHeld;
+    private static boolean upHeld;
     public static boolean repaintEnabled;
     private boolean paused;
     private boolean pauseShown;
@@ -148,7 +148,7 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         state = 0;
         canvasWidth = getWidth();
         roadX3 = canvasHeight = getHeight();
-        leftHeld = true;
+        upHeld = true;
         timer = new Timer();
         timerTask = new UpdateTask(this);
         timer.schedule(timerTask, 0, 50);
@@ -685,14 +685,14 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
         if (state == PLAYING_STATE) {
             if (keyCode != -5) {
                 if (keyCode == -1) {
-                    leftHeld = true;
+                    upHeld = true;
                 } else if (keyCode == -3) {
                     keyAction = 2;
                 } else if (keyCode == -4) {
                     keyAction = 3;
                 } else {
                     keyAction = 0;
-                    leftHeld = false;
+                    upHeld = false;
                 }
             }
         }
@@ -703,13 +703,13 @@ public final class GameCanvas extends Canvas implements CommandListener, obsatra
     protected final void keyReleased(int keyCode) {
         keyAction = 0;
         if (keyCode == -1) {
-            leftHeld = false;
+            upHeld = false;
         }
         if (state == PLAYING_STATE) {
-            if (leftHeld) {
+            if (upHeld) {
                 if (keyAction == 2 || keyAction == 3) {
                     keyAction = 1;
-                    leftHeld = true;
+                    upHeld = true;
                 } else {
                     keyAction = 0;
                 }
